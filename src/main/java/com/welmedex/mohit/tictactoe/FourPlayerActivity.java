@@ -405,11 +405,12 @@ public class FourPlayerActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // onRestoreInstanceState runs after onCreate, so these values overwrite the defaults left
-        // by the fresh setBoard.
+        // by the fresh setBoard, and the score labels are shown again from them.
         super.onRestoreInstanceState(savedInstanceState);
         roundCount = savedInstanceState.getInt("roundCount");
         player1Points = savedInstanceState.getInt("player1Points");
         player2Points = savedInstanceState.getInt("player2Points");
         player1Turn = savedInstanceState.getBoolean("player1Turn");
+        updatePointsText();
     }
 }
