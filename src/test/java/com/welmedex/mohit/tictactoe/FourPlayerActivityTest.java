@@ -269,24 +269,19 @@ public class FourPlayerActivityTest {
         for (int n = 0; n < 8; n++) {
             int[] line = LINES[n];
             int[] across = null;
+            int at = 0;
             for (int[] other : LINES) {
-                if (other != line && (other[0] == line[2] || other[1] == line[2] || other[2] == line[2])) {
-                    across = other;
+                for (int k = 0; k < 3; k++) {
+                    if (other != line && other[k] == line[2]) {
+                        across = other;
+                        at = k;
+                    }
                 }
             }
             mark(line[0], 1);
             mark(line[1], 1);
-            int x = -1;
-            for (int cell : across) {
-                if (cell != line[2]) {
-                    if (x < 0) {
-                        mark(cell, 0);
-                    } else {
-                        tap(cell);
-                    }
-                    x = cell;
-                }
-            }
+            mark(across[(at + 1) % 3], 0);
+            tap(across[(at + 2) % 3]);
             assertEquals("" + (n + 1), text(R.id.text_view_p2));
             confirm();
             assertEquals((n + 1) / 2, shown[0]);
