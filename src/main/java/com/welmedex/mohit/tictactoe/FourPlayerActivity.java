@@ -262,9 +262,10 @@ public class FourPlayerActivity extends AppCompatActivity {
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
                                 }
-                                // The clip is stopped when the dialog is confirmed, so it cannot
-                                // run past the dialog.
+                                // The clip is stopped and released when the dialog is confirmed,
+                                // so it cannot run past the dialog.
                                 winnerSound.stop();
+                                winnerSound.release();
                             }
                         })
                         .show();
@@ -278,6 +279,7 @@ public class FourPlayerActivity extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 winnerSound.stop();
+                                winnerSound.release();
                             }
                         })
                         .show();
@@ -304,6 +306,7 @@ public class FourPlayerActivity extends AppCompatActivity {
                                     mInterstitialAd.show();
                                 }
                                 winnerSound.stop();
+                                winnerSound.release();
                             }
                         })
                         .show();
@@ -317,6 +320,7 @@ public class FourPlayerActivity extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 winnerSound.stop();
+                                winnerSound.release();
                             }
                         })
                         .show();
@@ -349,6 +353,7 @@ public class FourPlayerActivity extends AppCompatActivity {
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 winnerSound.stop();
+                                winnerSound.release();
                             }
                         })
                         .show();

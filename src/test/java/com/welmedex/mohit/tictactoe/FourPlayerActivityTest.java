@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.Button;
@@ -101,6 +102,18 @@ public class FourPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Confirms the dialog and checks that the clip it stops is released too. */
+    private void assertConfirmReleasesTheClip() throws Exception {
+        Field listenerField = SweetAlertDialog.class.getDeclaredField("mConfirmClickListener");
+        listenerField.setAccessible(true);
+        Object listener = listenerField.get(dialog());
+        Field clipField = listener.getClass().getDeclaredField("val$winnerSound");
+        clipField.setAccessible(true);
+        MediaPlayer clip = (MediaPlayer) clipField.get(listener);
+        confirm();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
+    }
+
     private void assertScores(String player, String computer) {
         assertEquals(player, text(R.id.text_view_p1));
         assertEquals(computer, text(R.id.text_view_p2));
@@ -172,26 +185,28 @@ public class FourPlayerActivityTest {
     }
 
     @Test
-    public void threeXInALineWinsForThePlayer() {
+    public void threeXInALineWinsForThePlayer() throws Exception {
         winAsPlayer();
         assertClip(R.raw.winner_clip);
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, dialog().getAlerType());
         assertTrue(dialog().isShowing());
         assertScores("1", "0");
         assertBoardCleared();
+        assertConfirmReleasesTheClip();
     }
 
     @Test
-    public void threeOInALineWinsForTheComputer() {
+    public void threeOInALineWinsForTheComputer() throws Exception {
         winAsComputer();
         assertClip(R.raw.loser_clip);
         assertTrue(dialog().isShowing());
         assertScores("0", "1");
         assertBoardCleared();
+        assertConfirmReleasesTheClip();
     }
 
     @Test
-    public void fullBoardWithoutALineIsADraw() {
+    public void fullBoardWithoutALineIsADraw() throws Exception {
         int[] board = {0, 1, 0, 0, 1, 1, 1, 0};
         for (int i = 0; i < board.length; i++) {
             mark(i, board[i]);
@@ -201,6 +216,7 @@ public class FourPlayerActivityTest {
         assertEquals("Draw!!!", dialog().getTitleText());
         assertScores("0", "0");
         assertBoardCleared();
+        assertConfirmReleasesTheClip();
     }
 
     @Test
