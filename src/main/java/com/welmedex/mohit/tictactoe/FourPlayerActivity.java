@@ -76,11 +76,12 @@ public class FourPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Any menu item starts a fresh board but keeps the scores and roundCount.
+     * Any menu item starts a fresh board and roundCount again, but keeps the scores.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         setBoard();
+        roundCount = 0;
         return true;
     }
 

@@ -246,6 +246,12 @@ public class FourPlayerActivityTest {
         assertTrue(menu().performIdentifierAction(menu().getItem(0).getItemId(), 0));
         assertScores("1", "0");
         assertBoardCleared();
+        // Games left by New Game after one move each never end a later one as a draw.
+        for (int n = 0; n < 9; n++) {
+            tap(4);
+            assertEquals("X", cell(4).getText().toString());
+            menu().performIdentifierAction(menu().getItem(0).getItemId(), 0);
+        }
     }
 
     @Test
