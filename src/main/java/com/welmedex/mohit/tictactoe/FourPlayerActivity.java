@@ -43,11 +43,11 @@ public class FourPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_four_player);
 
-        textViewPlayer1 = (TextView) findViewById(R.id.text_view_p1);
-        textViewPlayer2 = (TextView) findViewById(R.id.text_view_p2);
+        textViewPlayer1 = findViewById(R.id.text_view_p1);
+        textViewPlayer2 = findViewById(R.id.text_view_p2);
         setBoard();
 
-        Button buttonReset = (Button) findViewById(R.id.button_reset);
+        Button buttonReset = findViewById(R.id.button_reset);
         buttonReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,16 +90,16 @@ public class FourPlayerActivity extends AppCompatActivity {
         ai = new AI ();
         buttons = new Button [4][4];
         cellStates = new int [4][4];
-        textView = (TextView) findViewById(R.id.dialogue1);
-        buttons [1][1] = (Button) findViewById(R.id.one);
-        buttons [1][2] = (Button) findViewById(R.id.two);
-        buttons [1][3] = (Button) findViewById(R.id.three);
-        buttons [2][1] = (Button) findViewById(R.id.four);
-        buttons [2][2] = (Button) findViewById(R.id.five);
-        buttons [2][3] = (Button) findViewById(R.id.six);
-        buttons [3][1] = (Button) findViewById(R.id.seven);
-        buttons [3][2] = (Button) findViewById(R.id.eight);
-        buttons [3][3] = (Button) findViewById(R.id.nine);
+        textView = findViewById(R.id.dialogue1);
+        buttons [1][1] = findViewById(R.id.one);
+        buttons [1][2] = findViewById(R.id.two);
+        buttons [1][3] = findViewById(R.id.three);
+        buttons [2][1] = findViewById(R.id.four);
+        buttons [2][2] = findViewById(R.id.five);
+        buttons [2][3] = findViewById(R.id.six);
+        buttons [3][1] = findViewById(R.id.seven);
+        buttons [3][2] = findViewById(R.id.eight);
+        buttons [3][3] = findViewById(R.id.nine);
 
         // All nine cells start as 2 (empty). Row and column 0 keep Java's default 0 and are never
         // read as cells.
