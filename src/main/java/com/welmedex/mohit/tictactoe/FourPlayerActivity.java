@@ -134,7 +134,7 @@ public class FourPlayerActivity extends AppCompatActivity {
             // Taken cells are disabled, so a tap on them does nothing.
             if(buttons [x][y].isEnabled()) {
                 buttons [x][y].setEnabled(false);
-                buttons [x][y].setText(("X"));
+                buttons [x][y].setText("X");
                 cellStates [x][y] = 0;
                 textView.setText("");
                 // If the player's move ends the game (win or full board), the computer does not
